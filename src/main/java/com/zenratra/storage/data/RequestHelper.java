@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class RequestHelper {
-	private static final String HOST = "http://203.0.113.10:31313/storage";
+	private static final String HOST = System.getProperty("storage.host", "http://203.0.113.10:31313/storage");
 	
 	private static final String SECRET = "YOUR_APP_SECRET"; //AppSecret
 	public static final String SINGLE_ARCHIVE = "_SingleArchive_";

@@ -8,6 +8,7 @@ import com.zenratra.auth.data.YFUser;
 import com.zenratra.storage.data.RequestHelper;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class YFStorageAgent {
 
@@ -38,7 +39,7 @@ public class YFStorageAgent {
 	 * @param key
 	 * @param vaule
 	 */
-	public static void set(String key, String vaule){
+	public static synchronized void set(String key, String vaule){
 
 		if(ready2Save == null)
 			ready2Save = new HashMap<String, String>();
@@ -57,7 +58,7 @@ public class YFStorageAgent {
 	 * @param callBack
 	 *
 	 * */
-	public static void save(SaveCallBack callBack){
+	public static synchronized void save(final SaveCallBack callBack){
 
 
 		// 可用状态判断
@@ -89,8 +90,26 @@ public class YFStorageAgent {
 			return;
 		}//if
 
-		// 开始请求保存
-		RequestHelper.save(ready2Save,callBack);
+		// 开始请求保存，提交缓存的副本；成功后移除已提交且未被重新set的存档
+		final HashMap<String,String> saving = new HashMap<String, String>(ready2Save);
+		RequestHelper.save(saving, new SaveCallBack() {
+
+			@Override
+			public void onSuccess() {
+				synchronized (YFStorageAgent.class) {
+					for (Map.Entry<String,String> archive : saving.entrySet())
+						ready2Save.remove(archive.getKey(), archive.getValue());
+				}
+				if (callBack != null)
+					callBack.onSuccess();
+			}
+
+			@Override
+			public void onFailed(String reason) {
+				if (callBack != null)
+					callBack.onFailed(reason);
+			}
+		});
 
 	}//save
 

@@ -65,7 +65,7 @@ public class YFStorageAgentTest {
 		assertFailed(of(r -> YFStorageAgent.deleteAll(r)));
 	}
 
-	/** 说明：ready2Save 在保存后仍保留，只有本测试调用 set，故先试没有存档的保存 */
+	/** 说明：保存成功后缓存清空，服务器上删掉的存档不会被下一次保存带回 */
 	@Test
 	public void saveQueryAndDeleteOnTheServer() throws Exception {
 		signIn("player1");
@@ -79,6 +79,9 @@ public class YFStorageAgentTest {
 
 		assertEquals("onSuccess", of(r -> YFStorageAgent.delete("level", r)));
 		assertEquals(Map.of("gold", "120"), of(r -> YFStorageAgent.queryAll(r)));
+		YFStorageAgent.set("coins", "5");
+		assertEquals("onSuccess", of(r -> YFStorageAgent.save(r)));
+		assertEquals(Map.of("gold", "120", "coins", "5"), of(r -> YFStorageAgent.queryAll(r)));
 		assertEquals("onSuccess", of(r -> YFStorageAgent.deleteAll(r)));
 		assertEquals(Map.of(), of(r -> YFStorageAgent.queryAll(r)));
 	}

@@ -37,18 +37,18 @@ public class YFStorageAgent {
 	/**
 	 * 保存一条存档，存档的保存不是立即的，而是在下一次save时，提交服务器保存
 	 * @param key
-	 * @param vaule
+	 * @param value
 	 */
-	public static synchronized void set(String key, String vaule){
+	public static synchronized void set(String key, String value){
 
 		if(ready2Save == null)
 			ready2Save = new HashMap<String, String>();
 
-		ready2Save.put(key,vaule);
+		ready2Save.put(key,value);
 
 		if(DLog.isDebug()){
 
-			DLog.d("YiFans_Storage_[set] key: " + key +" - vaule: " + vaule);
+			DLog.d("YiFans_Storage_[set] key: " + key +" - value: " + value);
 		}//if
 	}//set
 

@@ -66,18 +66,18 @@ public class RequestHelper {
 		
 		String requestContent = "";
 		try {
-			JSONObject requserBody = new JSONObject();
-			requserBody.put("userid", currentUser.getUserid());
-			requserBody.put("bundleid", YFAuthAgent.getPkg());
-			requserBody.put("platform", "1");
-			requserBody.put("archiveTags",archiveTags);
-			requserBody.put("action", "0");
+			JSONObject requestBody = new JSONObject();
+			requestBody.put("userid", currentUser.getUserid());
+			requestBody.put("bundleid", YFAuthAgent.getPkg());
+			requestBody.put("platform", "1");
+			requestBody.put("archiveTags",archiveTags);
+			requestBody.put("action", "0");
 			
-			requestContent = requserBody.toString();
+			requestContent = requestBody.toString();
 		} catch (JSONException e) {
 			DLog.e(e);
 			if (queryArchiveCallBack != null) {
-				queryArchiveCallBack.onFailed("Failed, create requserBody error!");
+				queryArchiveCallBack.onFailed("Failed, create requestBody error!");
 			}
 			return;
 		}
@@ -182,19 +182,19 @@ public class RequestHelper {
 		
 		String requestContent = "";
 		try {
-			JSONObject requserBody = new JSONObject();
+			JSONObject requestBody = new JSONObject();
 			
-			requserBody.put("archives", new JSONObject(multiArchives));
-			requserBody.put("userid", currentUser.getUserid());
-			requserBody.put("bundleid", YFAuthAgent.getPkg());
-			requserBody.put("platform", "1");
-			requserBody.put("action", "1");
+			requestBody.put("archives", new JSONObject(multiArchives));
+			requestBody.put("userid", currentUser.getUserid());
+			requestBody.put("bundleid", YFAuthAgent.getPkg());
+			requestBody.put("platform", "1");
+			requestBody.put("action", "1");
 			
-			requestContent = requserBody.toString();
+			requestContent = requestBody.toString();
 		} catch (JSONException e) {
 			DLog.e(e);
 			if (saveArchiveCallBack != null) {
-				saveArchiveCallBack.onFailed("Failed, create requserBody error!");
+				saveArchiveCallBack.onFailed("Failed, create requestBody error!");
 			}
 			return;
 		}
@@ -268,18 +268,18 @@ public class RequestHelper {
 		
 		String requestContent = "";
 		try {
-			JSONObject requserBody = new JSONObject();
-			requserBody.put("userid", currentUser.getUserid());
-			requserBody.put("bundleid", YFAuthAgent.getPkg());
-			requserBody.put("platform", "1");
-			requserBody.put("archiveTags",archiveTags);
-			requserBody.put("action", "-1");
+			JSONObject requestBody = new JSONObject();
+			requestBody.put("userid", currentUser.getUserid());
+			requestBody.put("bundleid", YFAuthAgent.getPkg());
+			requestBody.put("platform", "1");
+			requestBody.put("archiveTags",archiveTags);
+			requestBody.put("action", "-1");
 			
-			requestContent = requserBody.toString();
+			requestContent = requestBody.toString();
 		} catch (JSONException e) {
 			DLog.e(e);
 			if (delArchiveCallBack != null) {
-				delArchiveCallBack.onFailed("Failed, create requserBody error!");
+				delArchiveCallBack.onFailed("Failed, create requestBody error!");
 			}
 			return;
 		}

@@ -11,7 +11,7 @@ public abstract class QueryCallBack {
 
 	public void onQuerySuccess(Map<String, String> archives){
 
-	};
+	}
 
 	public abstract void onFailed(String reason);
 }

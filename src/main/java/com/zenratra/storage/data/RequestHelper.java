@@ -126,9 +126,7 @@ public class RequestHelper {
 							String archiveTag = archiveTags.next();
 							String archiveStr = allResponse.optString(archiveTag);
 							if (!TextUtils.isEmpty(archiveStr)) {
-								if (!TextUtils.isEmpty(archiveStr)) {
-									archiveContent.put(archiveTag, archiveStr);
-								}
+								archiveContent.put(archiveTag, archiveStr);
 							}
 						}//while
 						
